@@ -171,7 +171,8 @@ public class CommModulEncode implements CommModule {
 	    } while (count != -1);
 	    Toolkit tk = Toolkit.getDefaultToolkit ();
 	    Image im = tk.createImage (acc);
-	    MediaTracker jt = new MediaTracker (comp);
+	    // Without a component of the caller's, a plain one serves the tracker.
+	    MediaTracker jt = new MediaTracker (comp != null ? comp : new java.awt.Canvas ());
 	    jt.addImage (im, 0);
 	    try {
 		jt.waitForID (0); //wait until it's loaded

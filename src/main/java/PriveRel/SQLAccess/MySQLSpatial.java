@@ -98,10 +98,10 @@ public class MySQLSpatial implements SQLSpatial
 	else if (geom_tag.equals("polygon")) {
 	    int num_points = (geom_tokens.countTokens()-1)/2;
 
-	    // 2 tokens to spare for open polygon, +1 token for close polygon
+	    // the closed ring repeats its first vertex, which (2n+2-1)/2 leaves out
 	    Polygon poly = new Polygon();
 
-	    for (int i=0; i<num_points-1; i++) {
+	    for (int i=0; i<num_points; i++) {
 		p0 = cs.transformPoint(
 			Double.valueOf(geom_tokens.nextToken()),
 			Double.valueOf(geom_tokens.nextToken()));

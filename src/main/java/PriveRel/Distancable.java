@@ -1,0 +1,7 @@
+package PriveRel;
+
+/**
+ * Marks shapes with a meaningful length between their ends.
+ */
+interface Distancable {
+}

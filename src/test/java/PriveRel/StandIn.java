@@ -1,0 +1,45 @@
+package PriveRel;
+
+import java.io.File;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+/**
+ * Test helper: one spatial server stand-in for the whole test run, on the
+ * port CommModulEncode uses, serving a fresh copy of the example data.
+ */
+public class StandIn {
+    static File data;
+
+    /** Starts the stand-in once and returns its data folder. */
+    public static synchronized File start () throws Exception {
+	if (data != null) return data;
+	Path copy = Files.createTempDirectory ("standin");
+	try (Stream<Path> s = Files.walk (Path.of ("stubs/data"))) {
+	    for (Path p : (Iterable<Path>) s::iterator)
+		Files.copy (p, copy.resolve (Path.of ("stubs/data").relativize (p).toString ()), StandardCopyOption.REPLACE_EXISTING);
+	}
+	data = copy.toFile ();
+	System.setProperty ("appoint.folder", data.getPath ());
+	Thread t = new Thread (() -> standin.SpatialServer.main (new String[] {data.getPath (), "" + CommModulEncode.portNumber}));
+	t.setDaemon (true);
+	t.start ();
+	for (int i = 0; ; i++) {
+	    try (Socket s = new Socket ("localhost", CommModulEncode.portNumber)) {
+		return data;
+	    } catch (Exception e) {
+		if (i > 100) throw e;
+		Thread.sleep (100);
+	    }
+	}
+    }
+
+    /** A connection to the stand-in, as the browser makes it. */
+    public static CommModulEncode connect () throws Exception {
+	start ();
+	return new CommModulEncode (System.err::println, "localhost");
+    }
+}
