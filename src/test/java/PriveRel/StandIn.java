@@ -1,6 +1,7 @@
 package PriveRel;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -8,8 +9,9 @@ import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 
 /**
- * Test helper: one spatial server stand-in for the whole test run, on the
- * port CommModulEncode uses, serving a fresh copy of the example data.
+ * Test helper: one spatial server stand-in for the whole test run, on a free
+ * port that CommModulEncode is pointed at, serving a fresh copy of the
+ * example data.
  */
 public class StandIn {
     static File data;
@@ -23,8 +25,17 @@ public class StandIn {
 		Files.copy (p, copy.resolve (Path.of ("stubs/data").relativize (p).toString ()), StandardCopyOption.REPLACE_EXISTING);
 	}
 	data = copy.toFile ();
+	try (ServerSocket free = new ServerSocket (0)) {
+	    CommModulEncode.portNumber = free.getLocalPort ();
+	}
 	System.setProperty ("appoint.folder", data.getPath ());
-	Thread t = new Thread (() -> standin.SpatialServer.main (new String[] {data.getPath (), "" + CommModulEncode.portNumber}));
+	Thread t = new Thread (() -> {
+		try {
+		    standin.SpatialServer.main (new String[] {data.getPath (), "" + CommModulEncode.portNumber});
+		} catch (Exception e) {
+		    e.printStackTrace ();
+		}
+	});
 	t.setDaemon (true);
 	t.start ();
 	for (int i = 0; ; i++) {

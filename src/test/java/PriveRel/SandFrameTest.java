@@ -1,0 +1,98 @@
+package PriveRel;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Frame;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Hashtable;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Starting the browser, as an application and as an applet, opening a
+ * relation and moving about the map.
+ */
+public class SandFrameTest {
+
+    @Test
+    void startsConnectedWithTheAboutBox () throws Exception {
+	StandIn.start ();
+	Hashtable props = new Hashtable ();
+	props.put ("-server", "localhost");
+	SwingUtilities.invokeAndWait (() -> new testcenter ().execute (props));
+	SandFrame f = null;
+	for (Frame w : Frame.getFrames ())
+	    if (w instanceof SandFrame && w.isShowing ()) f = (SandFrame)w;
+	assertNotNull (f);
+	assertNotNull (Frames.showing (WelcomePanel.class));
+	assertEquals (2, f.comm.getCatalogList ().length);
+	f.dispose ();
+	f.comm.close ();
+    }
+
+    @Test
+    void anOddNumberOfWordsPrintsTheUsage () {
+	PrintStream out = System.out;
+	ByteArrayOutputStream printed = new ByteArrayOutputStream ();
+	System.setOut (new PrintStream (printed));
+	try {
+	    testcenter.main (new String[] {"-server"});
+	} finally {
+	    System.setOut (out);
+	}
+	assertTrue (printed.toString ().startsWith ("PriveRel Parameters:"));
+    }
+
+    @Test
+    void theAppletOpensTheFrameAndDestroyClosesIt () throws Exception {
+	StandIn.start ();
+	SandApplet applet = new SandApplet ();
+	applet.setStub (new AppletHost ("localhost"));
+	SwingUtilities.invokeAndWait (applet::init);
+	assertTrue (applet.sf.isShowing ());
+	CommModulEncode comm = (CommModulEncode)applet.sf.comm;
+	SwingUtilities.invokeAndWait (applet::destroy);
+	assertFalse (applet.sf.isShowing ());
+	assertTrue (comm.socket.isClosed ());
+    }
+
+    @Test
+    void opensACatalogEntryWithItsAutoDisplayedRelations () throws Exception {
+	SandFrame f = Frames.open ("demo", "-server", "localhost");
+	// demo and the two relations it auto-displays, then the highlight layer
+	assertEquals (4, f.dt.lys.size ());
+	assertEquals (Color.blue.getRGB () & 0xffffff, Frames.pixel (f, 30, 35));      // the town Tarnwick
+	assertEquals (Color.lightGray.getRGB () & 0xffffff, Frames.pixel (f, 10, 10)); // inside Alpha
+	assertEquals (Color.red.getRGB () & 0xffffff, Frames.pixel (f, 40, 25));       // on East Road
+	assertEquals (SandFrame.backgroundColor.getRGB () & 0xffffff, Frames.pixel (f, 50, 2));
+	f.clean_and_exit ();
+    }
+
+    @Test
+    void zoomsAboutAClickAndPansWithTheScrollBars () throws Exception {
+	SandFrame f = Frames.open ("demo", "-server", "localhost");
+	double width = f.dt.cs.getView ().width;
+	SwingUtilities.invokeAndWait (() -> f.clicked (new DPoint (25, 25)));
+	DRectangle view = f.dt.cs.getView ();
+	assertEquals (width / 2, view.width, 1e-9);
+	assertEquals (25, view.x + view.width / 2, 1e-9);
+	assertEquals (Color.blue.getRGB () & 0xffffff, Frames.pixel (f, 20, 20));      // Quillmere
+
+	// a quarter of the world to the east: the part still in view moves, the rest is drawn
+	SwingUtilities.invokeAndWait (() -> f.dt.hor.setValue (250));
+	assertEquals (25, f.dt.cs.getView ().x, 1e-9);
+	assertEquals (Color.blue.getRGB () & 0xffffff, Frames.pixel (f, 30, 35));      // Tarnwick
+	assertEquals (Color.lightGray.getRGB () & 0xffffff, Frames.pixel (f, 60, 10)); // inside Beta
+	assertEquals (Color.red.getRGB () & 0xffffff, Frames.pixel (f, 65, 25));       // on East Road
+
+	Frames.command (f, "Zoom out");
+	Frames.settle (f);
+	SwingUtilities.invokeAndWait (() -> f.clicked (new DPoint (50, 50)));
+	assertEquals (width, f.dt.cs.getView ().width, 1e-9);
+	f.clean_and_exit ();
+    }
+}
