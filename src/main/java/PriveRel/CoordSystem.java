@@ -642,7 +642,7 @@ public class CoordSystem
         Rectangle d = transformRectangle(image.bbox());
         // The whole source image is scaled into the transformed bounding box.
         g.drawImage(image.image, 
-                    d.x, d.y, d.width, d.height,
+                    d.x, d.y, d.x + d.width, d.y + d.height,
                     0, 0, image.width, image.height,
                     null);
     }
