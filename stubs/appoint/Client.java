@@ -17,11 +17,7 @@ public class Client {
     final Path folder;
 
     public Client () {
-	this (System.getProperty ("appoint.folder", "stubs/data"));
-    }
-
-    public Client (String folder) {
-	this.folder = Paths.get (folder);
+	folder = Paths.get (System.getProperty ("appoint.folder", "stubs/data"));
     }
 
     /**
