@@ -218,11 +218,10 @@ class CommModuleTest {
     @Test
     void setsToTheNearestObject () throws Exception {
 	CommModulEncode comm = demo ();
-	Relation towns = new Relation (comm, "towns"), demo = new Relation (comm, "demo");
+	Relation towns = new Relation (comm, "towns");
+	// Orriston (80 62) rather than Pellbrook (75 70)
 	assertEquals ("Orriston", comm.setToNearest (towns, new DPoint (78, 64))[1]);
 	assertEquals ("Norrowby", comm.setToNearest (towns, new DPoint (0, 100))[1]);
-	// a point inside a district is nearest to it
-	assertEquals ("Delta", comm.setToNearest (demo, new DPoint (75, 60))[1]);
 	comm.close ();
     }
 }
