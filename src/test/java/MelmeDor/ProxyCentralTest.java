@@ -6,8 +6,6 @@ import PriveRel.StandIn;
 
 import java.net.URI;
 import java.rmi.Naming;
-import java.rmi.registry.LocateRegistry;
-import java.rmi.registry.Registry;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -40,7 +38,7 @@ class ProxyCentralTest {
     @Test
     void loadsEachWindowIntoSqlOnceAndReadsItBack () throws Exception {
 	StandIn.start ();
-	LocateRegistry.createRegistry (Registry.REGISTRY_PORT);
+	StandIn.registry ();
 	ProxyCentral.main (new String[] {uri});
 	RemoteGetWindow rgw = (RemoteGetWindow) Naming.lookup ("//localhost/demo");
 	URI u = new URI (uri);

@@ -4,6 +4,8 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
@@ -15,6 +17,7 @@ import java.util.stream.Stream;
  */
 public class StandIn {
     static File data;
+    static Registry registry;
 
     /** Starts the stand-in once and returns its data folder. */
     public static synchronized File start () throws Exception {
@@ -46,6 +49,11 @@ public class StandIn {
 		Thread.sleep (100);
 	    }
 	}
+    }
+
+    /** An RMI registry on its usual port, made once for the proxy's tests. */
+    public static synchronized void registry () throws Exception {
+	if (registry == null) registry = LocateRegistry.createRegistry (Registry.REGISTRY_PORT);
     }
 
     /** A connection to the stand-in, as the browser makes it. */
