@@ -145,6 +145,8 @@ public class CommModulEncode implements CommModule {
     public Image getImageFromFilename (String filename, Component comp) {
 	int piece = 512;
 	byte[] acc = new byte[0], mem = new byte[0];
+	// The reply is read straight from the socket, so the keep-alive must not send in between.
+	lock ();
 	try {
 	    byte[] read;
 	    // The last word tells the server how to report a failure: "exception" is sent only when no
@@ -181,6 +183,8 @@ public class CommModulEncode implements CommModule {
 	    return im;
 	} catch (java.io.IOException e) {
 	    return null;
+	} finally {
+	    unlock ();
 	}
     }
 
