@@ -13,13 +13,6 @@ public class DIcon extends Drawable {
   /** pixel size of the image. */
   int width, height;
 
-  public DIcon(DPoint center, Image image, int width, int height){
-    this.center = center;
-    this.image = image;
-    this.width = width;
-    this.height = height;
-  }
-
   /**
    * A single defining point.
    * @return 1

@@ -13,13 +13,6 @@ public class DImage extends Drawable {
   int width, height;
   DRectangle box;
 
-  public DImage(Image image, int width, int height, DRectangle box){
-    this.image = image;
-    this.width = width;
-    this.height = height;
-    this.box = box;
-  }
-
   /**
    * Number of defining corner points.
    * @return 2

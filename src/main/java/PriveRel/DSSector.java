@@ -12,13 +12,6 @@ public class DSSector extends Drawable {
   int startAngle, extent;
   DPoint[] border;
 
-  public DSSector(DPoint vertex, int startAngle, int extent, DPoint[] border){
-    this.vertex = vertex;
-    this.startAngle = startAngle;
-    this.extent = extent;
-    this.border = border;
-  }
-
   DPoint[] getBorder() {return border;}
 
   /**

@@ -11,13 +11,6 @@ public class DSector extends Drawable {
   int startAngle, extent;
   DPoint[] border;
 
-  public DSector(DPoint vertex, int startAngle, int extent, DPoint[] border){
-    this.vertex = vertex;
-    this.startAngle = startAngle;
-    this.extent = extent;
-    this.border = border;
-  }
-
   DPoint[] getBorder() {return border;}
 
   /**

@@ -115,7 +115,11 @@ public class DisplayToolsTest {
 	g.fillRect (0, 0, 4, 4);
 	CoordSystem cs = new CoordSystem (new DRectangle (0, 0, 100, 100), new DRectangle (0, 0, 100, 100));
 	cs.setDimensions (new Dimension (100, 100), screen);
-	cs.drawImage (new DImage (red, 4, 4, new DRectangle (60, 10, 30, 20)));
+	DImage d = new DImage ();
+	d.image = red;
+	d.width = d.height = 4;
+	d.box = new DRectangle (60, 10, 30, 20);
+	cs.drawImage (d);
 	assertEquals (rgb (Color.red), screen.getRGB (80, 80) & 0xffffff);  // the world's (80, 20)
 	assertEquals (0, screen.getRGB (40, 50) & 0xffffff);
     }
