@@ -166,7 +166,8 @@ class CommModuleTest {
     void conditionsCompareNumbersAsNumbersElseAsText () throws Exception {
 	CommModulEncode comm = demo ();
 	Relation towns = new Relation (comm, "towns");
-	// as text "800" > "1000", and 7 towns would pass; "Norrowby" < "Northfell" as text
+	// pop as a number (as text "800" > "1000" and all 7 would pass); name against county as text,
+	// where Quillmere < Southmoor and Norrowby < Northfell
 	String[][] cases = {{"pop > \"1000\"", "4"}, {"county == \"Northfell\"", "3"}, {"name > county", "5"}};
 	for (String[] c : cases) {
 	    Relation into = comm.createRandomRelation (towns);
