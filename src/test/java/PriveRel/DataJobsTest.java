@@ -24,14 +24,6 @@ public class DataJobsTest {
 	Frames.settle (f);
     }
 
-    /** Opens a catalog entry in a frame already running. */
-    static void open (SandFrame f, String entry) throws Exception {
-	Frames.command (f, "Open...");
-	ChooseRelation cr = Frames.showing (ChooseRelation.class);
-	SwingUtilities.invokeAndWait (() -> { cr.lst.setSelectedValue (entry, true); cr.ok.doClick (); });
-	Frames.settle (f);
-    }
-
     @Test
     void loadsAFolderOfRelationFilesIntoTheCatalog () throws Exception {
 	File data = StandIn.start ();
@@ -41,7 +33,7 @@ public class DataJobsTest {
 	SandFrame f = Frames.start ("-server", "localhost");
 	location (f, "Load folder...", folder.toString ());
 	assertEquals ("Loaded the relations of " + folder + ".", f.status.getText ());
-	open (f, "hamlets");
+	Frames.choose (f, "hamlets");
 	assertEquals (2, f.comm.getLength (f.current));
 	assertEquals (java.awt.Color.black.getRGB () & 0xffffff, Frames.pixel (f, 30, 40));
 
@@ -80,7 +72,7 @@ public class DataJobsTest {
 	SwingUtilities.invokeAndWait (() -> { d.of.setText (gml.toUri ().toString ()); d.nf.setText ("wet"); d.ok.doClick (); });
 	Frames.settle (f);
 	assertEquals ("Converted " + gml.toUri () + " into wet.", f.status.getText ());
-	open (f, "wet");
+	Frames.choose (f, "wet");
 	assertEquals (3, f.comm.getLength (f.current));
 
 	int folders = new File (".").list ().length;

@@ -44,18 +44,12 @@ public class DisplayToolsTest {
 	for (int i = 0; i < 3; i++) Frames.command (f, "Wider lines");
 	Frames.settle (f);
 	assertEquals (4, f.widthLabel.getLineWidth ());
-	assertEquals (rgb (Color.black), pixelAt (f, edge.x + 1, edge.y));
+	assertEquals (rgb (Color.black), Frames.pixelAt (f, edge.x + 1, edge.y));
 	for (int i = 0; i < 5; i++) Frames.command (f, "Thinner lines");
 	Frames.settle (f);
 	assertEquals (1, f.widthLabel.getLineWidth ());
-	assertEquals (rgb (Color.lightGray), pixelAt (f, edge.x + 1, edge.y));
+	assertEquals (rgb (Color.lightGray), Frames.pixelAt (f, edge.x + 1, edge.y));
 	f.clean_and_exit ();
-    }
-
-    static int pixelAt (SandFrame f, int x, int y) {
-	BufferedImage im = new BufferedImage (f.dt.canvas.getWidth (), f.dt.canvas.getHeight (), BufferedImage.TYPE_INT_RGB);
-	f.dt.cs.drawImage (im.getGraphics ());
-	return im.getRGB (x, y) & 0xffffff;
     }
 
     /** Whether the map shows the colour within two pixels of a point of the world. */
@@ -64,7 +58,7 @@ public class DisplayToolsTest {
 	Point p = f.dt.cs.transformPoint (x, y);
 	for (int i = -2; i <= 2; i++)
 	    for (int j = -2; j <= 2; j++)
-		if (pixelAt (f, p.x + i, p.y + j) == rgb (c)) return true;
+		if (Frames.pixelAt (f, p.x + i, p.y + j) == rgb (c)) return true;
 	return false;
     }
 

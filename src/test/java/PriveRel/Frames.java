@@ -28,11 +28,16 @@ public class Frames {
     /** A frame showing a catalog entry, chosen in the Open dialog. */
     static SandFrame open (String entry, String... settings) throws Exception {
 	SandFrame f = start (settings);
+	choose (f, entry);
+	return f;
+    }
+
+    /** Opens a catalog entry in a running frame through the Open dialog. */
+    static void choose (SandFrame f, String entry) throws Exception {
 	command (f, "Open...");
 	ChooseRelation cr = showing (ChooseRelation.class);
 	SwingUtilities.invokeAndWait (() -> { cr.lst.setSelectedValue (entry, true); cr.ok.doClick (); });
 	settle (f);
-	return f;
     }
 
     /** Chooses a menu item; its dialogs are left for the test to answer. */
@@ -60,10 +65,14 @@ public class Frames {
     /** The colour the map shows at a point of the world. */
     static int pixel (SandFrame f, double x, double y) throws Exception {
 	settle (f);
-	CoordSystem cs = f.dt.cs;
-	Point p = cs.transformPoint (x, y);
+	Point p = f.dt.cs.transformPoint (x, y);
+	return pixelAt (f, p.x, p.y);
+    }
+
+    /** The colour the map shows at a pixel. */
+    static int pixelAt (SandFrame f, int x, int y) {
 	BufferedImage im = new BufferedImage (f.dt.canvas.getWidth (), f.dt.canvas.getHeight (), BufferedImage.TYPE_INT_RGB);
-	cs.drawImage (im.getGraphics ());
-	return im.getRGB (p.x, p.y) & 0xffffff;
+	f.dt.cs.drawImage (im.getGraphics ());
+	return im.getRGB (x, y) & 0xffffff;
     }
 }
