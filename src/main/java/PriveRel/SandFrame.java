@@ -154,8 +154,11 @@ public class SandFrame extends JFrame implements StatusMessage, ActionListener {
 	bar.add (menu ("Query", new String[] {"Select...", "Save selection...", "First", "Next", "Nearest"}));
 	bar.add (widthLabel);
 	images = new ImageDatabase (comm);
-	busy = new BusyImage (new ImageIcon (images.get ("stop.gif")), new ImageIcon (images.get ("busy.gif")), this);
-	bar.add (busy);
+	// The busy icons come from the server: without one the window opens with no busy indicator.
+	if (comm != null) {
+	    busy = new BusyImage (new ImageIcon (images.get ("stop.gif")), new ImageIcon (images.get ("busy.gif")), this);
+	    bar.add (busy);
+	}
 
 	getContentPane ().add ("North", bar);
 	getContentPane ().add ("Center", dt);

@@ -35,6 +35,23 @@ public class SandFrameTest {
     }
 
     @Test
+    void startsWithoutAServerSaysSoAndExits () throws Exception {
+	Hashtable props = new Hashtable ();
+	props.put ("-server", "nosuchhost.invalid");
+	boolean[] ended = {false};
+	testcenter main = new testcenter () { public void shutdown () { ended [0] = true; } };
+	SwingUtilities.invokeAndWait (() -> main.execute (props));
+	SandFrame f = null;
+	for (Frame w : Frame.getFrames ())
+	    if (w instanceof SandFrame && w.isShowing () && ((SandFrame)w).comm == null) f = (SandFrame)w;
+	assertTrue (f.status.getText ().startsWith ("Cannot reach the server."));
+	Frames.command (f, "Exit");
+	SwingUtilities.invokeAndWait (() -> {});
+	assertFalse (f.isShowing ());
+	assertTrue (ended [0]);
+    }
+
+    @Test
     void anOddNumberOfWordsPrintsTheUsage () {
 	PrintStream out = System.out;
 	ByteArrayOutputStream printed = new ByteArrayOutputStream ();
