@@ -9,6 +9,7 @@ import PriveRel.DRectangle;
 import PriveRel.Drawable;
 import PriveRel.InsertBatch;
 import PriveRel.Relation;
+import PriveRel.SQLAccess.MySQLSpatial;
 import PriveRel.SQLAccess.PGSQLSpatial;
 import PriveRel.SQLAccess.SQLSpatial;
 import PriveRel.StatusMessage;
@@ -87,7 +88,8 @@ implements RemoteGetWindow
 	hasNext()
 	{
 	    try {
-		if (stmt != null && rs != null && !rs.isLast()) {
+		if (stmt != null && rs != null
+			&& (rs.isBeforeFirst() || (rs.getRow() != 0 && !rs.isLast()))) {
 		    return true;
 		}
 		else return false;
@@ -122,6 +124,13 @@ implements RemoteGetWindow
 
 			poly = new DPolygon(vertexlist);
 			return poly;
+		    }
+		    else if (obj instanceof String) {
+			// MySQL's well-known text; the polygon's ring repeats its first vertex
+			String wkt = ((String)obj).toLowerCase();
+			if (wkt.startsWith("polygon")) wkt = wkt.substring(0, wkt.lastIndexOf(','));
+			return Drawable.parseDrawable(
+				wkt.replace("linestring", "line").replaceAll("[(),]", " "));
 		    }
 		    else {
 			// unsupported geometry type
@@ -229,7 +238,16 @@ implements RemoteGetWindow
 	    Drawable d = Drawable.parseDrawable(transform_data);
 	    updateSQL = null;
 	    try {
-	    if (d instanceof DPoint) {
+	    String wkt = sqlhandler instanceof MySQLSpatial ? wellKnownText(d) : null;
+	    if (wkt != null) {
+		updateSQL = conn.prepareStatement(
+				"insert into " + name +
+				" (location)" +
+				" values" +
+				" (GeomFromText(?))");
+		updateSQL.setString(1, wkt);
+	    }
+	    else if (d instanceof DPoint) {
 		PGpoint p = new PGpoint(((DPoint)d).x, ((DPoint)d).y);
 		PGbox   b = new PGbox(p, p);
 
@@ -287,9 +305,39 @@ implements RemoteGetWindow
 	    } catch (SQLException e) {
 		System.err.println("SQL Error: " + e.toString());
 		Thread.dumpStack();
+	    } finally {
+		try {
+		    if (updateSQL != null) updateSQL.close();
+		} catch (SQLException e) { }
 	    }
 	}
 	public void reportEnd() {};
+
+	// d as MySQL's GeomFromText reads it, null for the kinds the tables don't hold
+	String
+	wellKnownText(Drawable d)
+	{
+	    if (d instanceof DPoint) {
+		return "POINT(" + ((DPoint)d).x + " " + ((DPoint)d).y + ")";
+	    }
+	    else if (d instanceof DLine) {
+		DLine l = (DLine)d;
+		return "LINESTRING(" + l.p1.x + " " + l.p1.y + "," + l.p2.x + " " + l.p2.y + ")";
+	    }
+	    else if (d instanceof DPolygon) {
+		DPolygon p = (DPolygon)d;
+		String ring = "";
+		int i;
+
+		// the ring ends at its first vertex
+		for (i=0; i<=p.Size(); i++) {
+		    DPoint v = p.vertex(i % p.Size());
+		    ring += (i > 0 ? "," : "") + v.x + " " + v.y;
+		}
+		return "POLYGON((" + ring + "))";
+	    }
+	    return null;
+	}
     }
 
 
@@ -328,7 +376,7 @@ implements RemoteGetWindow
 	    }
 	    else {
 		System.err.println("Unsupported SQL vendor: " + back);
-		return;
+		System.exit(1);
 	    }
 	} catch (Exception e) {
 	    System.err.println("Class.forName: " + e.toString());
@@ -358,7 +406,12 @@ implements RemoteGetWindow
 	    return;
 	}
 
-	sqlhandler = new PGSQLSpatial();
+	if (back.equals("mysql")) {
+	    sqlhandler = new MySQLSpatial();
+	}
+	else {
+	    sqlhandler = new PGSQLSpatial();
+	}
     }
 
 
@@ -380,7 +433,7 @@ implements RemoteGetWindow
 		host = sqluri.getHost();
 		db = sqluri.getPath();
 		db = db.replaceAll("[^_a-zA-Z0-9]","");
-	    } catch (URISyntaxException e) {
+	    } catch (URISyntaxException | NullPointerException | StringIndexOutOfBoundsException e) {
 		System.err.println("Malformed proxy URI, quitting; " + e.toString());
 		return;
 	    }
@@ -414,7 +467,7 @@ implements RemoteGetWindow
 	return false;
     }
 
-    public void
+    public synchronized void
     loadWindow(String relname, DRectangle box)
     {
 	if (!serverTables.containsKey(relname)) {
@@ -430,7 +483,7 @@ implements RemoteGetWindow
 	}
     }
 
-    public int
+    public synchronized int
     getWindow(String relname, DRectangle box)
     {
 	if (!serverTables.containsKey(relname)) {

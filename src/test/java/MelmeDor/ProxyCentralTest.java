@@ -2,6 +2,7 @@ package MelmeDor;
 
 import PriveRel.DPoint;
 import PriveRel.DRectangle;
+import PriveRel.Drawable;
 import PriveRel.StandIn;
 
 import java.net.URI;
@@ -62,6 +63,29 @@ class ProxyCentralTest {
 	    rgw.close (h);
 	    assertEquals (Set.of ("20.0 20.0", "30.0 35.0"), seen);
 	    assertFalse (rgw.isAreal ("towns"));
+
+	    h = rgw.getWindow ("towns", new DRectangle (0, 0, 5, 5));
+	    assertFalse (rgw.hasNext (h), "an empty window has a next object");
+	    rgw.close (h);
 	}
+    }
+
+    @Test
+    void mysqlBackendStoresTheWindowAndReadsItBack () throws Exception {
+	StandIn.start ();
+	StandIn.registry ();
+	try (Connection conn = DriverManager.getConnection ("jdbc:mysql://localhost/demo", "priverel", "priverel")) {
+	    conn.createStatement ().execute ("create table if not exists demo (tuple_id int auto_increment primary key, location geometry not null)");
+	}
+	ProxyCentral.main (new String[] {"mysql://priverel:priverel@localhost/demo"});
+	RemoteGetWindow rgw = (RemoteGetWindow) Naming.lookup ("//localhost/demo");
+	Set<String> seen = new TreeSet<> ();
+	for (String rel : new String[] {"towns", "roads", "demo"}) {
+	    int h = rgw.getWindow (rel, new DRectangle (10, 10, 30, 30));
+	    while (rgw.hasNext (h)) seen.add (((Drawable) rgw.next (h)).toASCII ());
+	    rgw.close (h);
+	}
+	assertEquals (Set.of ("point 20.0 20.0 ", "point 30.0 35.0 ", "line 0.0 25.0 100.0 25.0 ", "line 25.0 0.0 25.0 100.0 ",
+		"polygon 5.0 5.0 45.0 5.0 45.0 45.0 5.0 45.0 "), seen);
     }
 }
