@@ -44,14 +44,20 @@ class BasePMRRectTree implements BaseMapSpatialStructure {
         }
 
         /**
-         * Valid areas only grow by union. isStored later tests whether a visible part is already
-         * inside this area.
+         * Valid areas grow by union where the two fill it; else the new area alone is kept, since
+         * the box around both would hold parts never loaded. isStored later tests whether a
+         * visible part is already inside this area.
          */
         void setValidArea(DRectangle newarea) {
             if (validSubarea == null)
                 validSubarea = newarea;
-            else
-                validSubarea = validSubarea.union(newarea);
+            else {
+                DRectangle u = validSubarea.union(newarea);
+                double both = validSubarea.intersects(newarea) ?
+                    validSubarea.intersection(newarea).getArea() : 0;
+                validSubarea = (u.getArea() <= validSubarea.getArea() + newarea.getArea() - both) ?
+                    u : newarea;
+            }
         }
 
         boolean isStored(DRectangle rectangle) {

@@ -17,8 +17,8 @@ class BusyImage extends JLabel {
     BusyImage(ImageIcon stopImage, ImageIcon busyImage, JFrame f) {
         this.f = f;
         counter = 0;
-        setIcon(stopImage);
-        setDisabledIcon(busyImage);
+        setIcon(busyImage);
+        setDisabledIcon(stopImage);
         setSize(stopImage.getIconWidth(), stopImage.getIconHeight());
         setEnabled(false);
         setVisible(true);

@@ -27,7 +27,7 @@ public class CommModulEncode implements CommModule {
     PrintWriter snd;
     BufferedReader rcv;
     Socket socket;
-    boolean mutexOK;
+    volatile boolean mutexOK;
     KeepAlive ka;
     int tableCount;
     StatusMessage sm;
@@ -50,10 +50,11 @@ public class CommModulEncode implements CommModule {
 		socket = new Socket (serverName, portNumber);
 	    } catch (Exception e) {
 		// Only a connection through the default server falls back to the local host. A direct
-		// connection gets no second attempt.
+		// connection gets no second attempt: its failure is thrown.
 		if (!directConnection) {
 		    socket = new Socket (localServer, portNumber);
 		}
+		else throw e;
 	    }
 	rcv = new BufferedReader (new InputStreamReader (socket.getInputStream ()));
 	snd = new PrintWriter (socket.getOutputStream ());
@@ -322,18 +323,21 @@ public class CommModulEncode implements CommModule {
 	    } catch (Exception e) {}
 
 	    BufferedReader fileReader = new BufferedReader (new FileReader (dirName + remoteServerFile + ".asc"));
-	    String nextLine;
-	    boolean firstLine = true;
-	    while ((nextLine = fileReader.readLine ())!=null) {
-		// The first line of the .asc file is the property line written by createAsciiVersion, not
-		// a tuple, so it is skipped.
-		if (firstLine) {
-		    firstLine = false;
-		} else {
-		    send ("itr " + localTable + " " + localIndexTable + " " + nextLine);
+	    try {
+		String nextLine;
+		boolean firstLine = true;
+		while ((nextLine = fileReader.readLine ())!=null) {
+		    // The first line of the .asc file is the property line written by createAsciiVersion, not
+		    // a tuple, so it is skipped.
+		    if (firstLine) {
+			firstLine = false;
+		    } else {
+			send ("itr " + localTable + " " + localIndexTable + " " + nextLine);
+		    }
 		}
+	    } finally {
+		fileReader.close ();
 	    }
-	    fileReader.close ();
 	    privCloseTable (localTable);
 	    privCloseTable (localIndexTable);
 
@@ -363,7 +367,14 @@ public class CommModulEncode implements CommModule {
 
 		if (cfeResult.equals ("")) {
 		    CommModulEncode rm = (CommModulEncode) remote;
-		    String atrsns [] = rm.getAttributesandTypes (rel);
+		    String atrsns [];
+		    // The remote socket is shared with its keep-alive, so its lock is taken too.
+		    rm.lock ();
+		    try {
+			atrsns = rm.getAttributesandTypes (rel);
+		    } finally {
+			rm.unlock ();
+		    }
 
 		    if (atrsns != null) {
 			if (createNewRelation (relName, atrsns)) {
@@ -393,6 +404,7 @@ public class CommModulEncode implements CommModule {
  	} catch (java.io.IOException e) {
 	    status = false;
 	} catch (Throwable e) {
+	    status = false;
 	} finally {
 	    unlock ();
 	}
@@ -406,33 +418,36 @@ public class CommModulEncode implements CommModule {
 	try {
 	    final int batchSize = 5000;
 	    BufferedWriter fw = new BufferedWriter (new FileWriter ("./" + fileName, false));
-	    // The property line goes first so that getAttributesFromFile and the copy loops can read
-	    // or skip it.
-	    fw.write (asciiPrefix, 0, asciiPrefix.length ());
-	    fw.newLine ();
-	    InflaterInputStream joiner = new InflaterInputStream (socket.getInputStream ());
-	    int howMuchWeRead = 0;
-	    String accumulator = "";
-	    while ((howMuchWeRead=joiner.read(messyParts, 0, batchSize))!=-1) {
-		int start=0;
-		Vector lv = new Vector ();
-		// Only records whose zero terminator has arrived are written, one per line. The tail waits
-		// in accumulator for the next read.
-		for (int i=0; i<howMuchWeRead; i++)
-		    if (messyParts [i]==0) {
-			lv.addElement (new String (accumulator + (new String(messyParts, start, i-start))));
-			start = i+1;
-			accumulator = "";
+	    try {
+		// The property line goes first so that getAttributesFromFile and the copy loops can read
+		// or skip it.
+		fw.write (asciiPrefix, 0, asciiPrefix.length ());
+		fw.newLine ();
+		InflaterInputStream joiner = new InflaterInputStream (socket.getInputStream ());
+		int howMuchWeRead = 0;
+		String accumulator = "";
+		while ((howMuchWeRead=joiner.read(messyParts, 0, batchSize))!=-1) {
+		    int start=0;
+		    Vector lv = new Vector ();
+		    // Only records whose zero terminator has arrived are written, one per line. The tail waits
+		    // in accumulator for the next read.
+		    for (int i=0; i<howMuchWeRead; i++)
+			if (messyParts [i]==0) {
+			    lv.addElement (new String (accumulator + (new String(messyParts, start, i-start))));
+			    start = i+1;
+			    accumulator = "";
+			}
+		    accumulator += new String (messyParts, start, howMuchWeRead-start);
+		    Enumeration e = lv.elements ();
+		    while (e.hasMoreElements ()) {
+			String s = (String) e.nextElement ();
+			fw.write (s, 0, s.length ());
+			fw.newLine ();
 		    }
-		accumulator += new String (messyParts, start, howMuchWeRead-start);
-		Enumeration e = lv.elements ();
-		while (e.hasMoreElements ()) {
-		    String s = (String) e.nextElement ();
-		    fw.write (s, 0, s.length ());
-		    fw.newLine ();
 		}
+	    } finally {
+		fw.close ();
 	    }
-	    fw.close ();
 	} catch (Exception e) {
 	    return false;
 	}
@@ -457,7 +472,12 @@ public class CommModulEncode implements CommModule {
 	String actualRemoteName = null;
 	try {
 	    CommModulEncode rm = (CommModulEncode) remote;
-	    actualRemoteName = rm.send ("urr " + relName + " " + tempDir);
+	    rm.lock ();
+	    try {
+		actualRemoteName = rm.send ("urr " + relName + " " + tempDir);
+	    } finally {
+		rm.unlock ();
+	    }
 	    if (actualRemoteName!=null) {
 		// The name comes from the remote server and is used for a local write and delete, so it is
 		// checked before any file is created.
@@ -485,7 +505,12 @@ public class CommModulEncode implements CommModule {
 	    try {
 		if (actualRemoteName!=null) {
 		    CommModulEncode rm = (CommModulEncode) remote;
-		    rm.send ("urf " + actualRemoteName);
+		    rm.lock ();
+		    try {
+			rm.send ("urf " + actualRemoteName);
+		    } finally {
+			rm.unlock ();
+		    }
 		}
 	    } catch (Exception ex) {}
 	    status = false;
@@ -516,20 +541,23 @@ public class CommModulEncode implements CommModule {
 	String atrs[] = null;
 	try {
 	    BufferedReader fr = new BufferedReader (new FileReader (file.toString ()));
-	    String atrString;
-	    if ((atrString = fr.readLine ())!=null) {
-		// Skips "attributes" and the two characters after it, and drops the last two characters of
-		// the line. This matches the layout built by createPropertyLine. Returns null for an empty
-		// file or any parse failure.
-		String innards = atrString.substring (atrString.indexOf ("attributes")+
-						     (new String ("attributes")).length ()+2, atrString.length ()-2);
-		StringTokenizer atndst = new StringTokenizer (innards, "} {");
-		int stcount = atndst.countTokens ();
-		atrs = new String [stcount];
-		for (int i=0; i<stcount; i++)
-		    atrs [i] = atndst.nextToken ();
+	    try {
+		String atrString;
+		if ((atrString = fr.readLine ())!=null) {
+		    // Skips "attributes" and the two characters after it, and drops the last two characters of
+		    // the line. This matches the layout built by createPropertyLine. Returns null for an empty
+		    // file or any parse failure.
+		    String innards = atrString.substring (atrString.indexOf ("attributes")+
+							 (new String ("attributes")).length ()+2, atrString.length ()-2);
+		    StringTokenizer atndst = new StringTokenizer (innards, "} {");
+		    int stcount = atndst.countTokens ();
+		    atrs = new String [stcount];
+		    for (int i=0; i<stcount; i++)
+			atrs [i] = atndst.nextToken ();
+		}
+	    } finally {
+		fr.close ();
 	    }
-	    fr.close ();
 	} catch (Exception e) {}
 	return atrs;
     }
@@ -552,16 +580,19 @@ public class CommModulEncode implements CommModule {
 	    String localIndexTable = privOpenTable (relName + "." + sind);
 
 	    BufferedReader fileReader = new BufferedReader (new FileReader (file));
-	    String nextLine;
-	    boolean firstLine = true;
-	    while ((nextLine = fileReader.readLine ())!=null) {
-		if (firstLine) {
-		    firstLine = false;
-		} else {
-		    send ("itr " + localTable + " " + localIndexTable + " " + nextLine);
+	    try {
+		String nextLine;
+		boolean firstLine = true;
+		while ((nextLine = fileReader.readLine ())!=null) {
+		    if (firstLine) {
+			firstLine = false;
+		    } else {
+			send ("itr " + localTable + " " + localIndexTable + " " + nextLine);
+		    }
 		}
+	    } finally {
+		fileReader.close ();
 	    }
-	    fileReader.close ();
 	    privCloseTable (localTable);
 	    privCloseTable (localIndexTable);
 
@@ -1003,8 +1034,9 @@ public class CommModulEncode implements CommModule {
 	} catch (java.io.IOException e) {
 	    System.err.println ("CommModul:  Cannot execute query. "
 				+ e.toString ());
+	} finally {
+	    unlock ();
 	}
-	unlock ();
 	return max;
     }
 

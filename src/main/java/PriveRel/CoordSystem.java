@@ -94,6 +94,7 @@ public class CoordSystem
 	dim = d;
         im = img;
         if (im != null) {
+            if (curG != null) curG.dispose();
             curG = im.getGraphics();
             curG.setClip(new Rectangle(0, 0, d.width, d.height));
         }

@@ -69,8 +69,12 @@ public class DRectangle extends Drawable implements Blockable {
     if (!(R instanceof DRectangle)) return false;
     DRectangle r = (DRectangle)R;
     // Exact double comparison; rectangles built by different arithmetic may compare unequal.
-    // hashCode is not overridden alongside.
     return r.x == x && r.y == y && r.width == width && r.height == height;
+  }
+
+  public int hashCode(){
+    // Adding 0.0 turns -0.0 into 0.0, which equals treats as the same coordinate.
+    return java.util.Objects.hash(x+0.0, y+0.0, width+0.0, height+0.0);
   }
 
   /**

@@ -24,7 +24,7 @@ public final class DSLine extends Drawable implements Distancable{
   DRectangle box;
   
   /**
-   * Cached hash of the ASCII form.
+   * Cached hash of the endpoints, the same in either order.
    */
   int hashCode;
   public int hashCode() {return hashCode;}
@@ -67,7 +67,7 @@ public final class DSLine extends Drawable implements Distancable{
     else box = new DRectangle(_p1, _p2);
     // The hash is computed once from the endpoints; p1 and p2 are public, so reassigning them
     // afterwards leaves hashCode, box and interpolation stale.
-    hashCode = toASCII().hashCode();
+    hashCode = p1.hashCode()+p2.hashCode();
   }
   
   /**
@@ -154,8 +154,7 @@ public final class DSLine extends Drawable implements Distancable{
   public boolean equals(Object l){
     if(!(l instanceof DSLine)) return false;
     DSLine ll = (DSLine)l;
-    // Endpoint order does not matter for equality, but hashCode comes from toASCII, which depends
-    // on order, so two equal lines can hash differently.
+    // Endpoint order does not matter for equality, nor for hashCode.
     if(ll.p1.equals(p1) && ll.p2.equals(p2)) return true;
     if(ll.p1.equals(p2) && ll.p2.equals(p1)) return true;
     return false;

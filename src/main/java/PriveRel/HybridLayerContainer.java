@@ -95,8 +95,15 @@ public class HybridLayerContainer extends AbstractLayerContainer{
 	
 	RemoteGetWindow window;
 	// The remote window is looked up in the RMI registry on the database host, bound under the
-	// database name.
-	window = (RemoteGetWindow) Naming.lookup ("//" + host + "/" + dBase);
+	// database name. Without it, the connection is closed again.
+	try {
+	    window = (RemoteGetWindow) Naming.lookup ("//" + host + "/" + dBase);
+	} catch (RemoteException | NotBoundException | MalformedURLException e) {
+	    try {
+		connection.close ();
+	    } catch (SQLException ex) { }
+	    throw e;
+	}
 	
 	int i;
 	// One layer per autoDisplay entry, each also added to the drawing target's layer list.

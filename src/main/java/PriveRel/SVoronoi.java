@@ -554,25 +554,27 @@ double xmin,xmax,ymin,ymax;
   DSLine L[];
   Point3d r1,r2,r3,r4;
 
+  // With one component of the normal zero, its axis lies in the plane, and so does the
+  // normal turned a quarter about that axis.
   if (values_Too_Close(A.A,0)) {
-    r1=new Point3d(0, 1, 0);
-    r2=new Point3d(0, 0, 1);
-    r3=new Point3d(0, -1, 0);
-    r4=new Point3d(0, 0, -1);
+    r1=new Point3d(1, 0, 0);
+    r2=new Point3d(0, A.C, -A.B);
+    r3=new Point3d(-1, 0, 0);
+    r4=new Point3d(0, -A.C, A.B);
     }
   else
     if (values_Too_Close(A.B,0)) {
-      r1=new Point3d(1, 0, 0);
-      r2=new Point3d(0, 0, 1);
-      r3=new Point3d(-1, 0, 0);
-      r4=new Point3d(0, 0, -1);
+      r1=new Point3d(0, 1, 0);
+      r2=new Point3d(A.C, 0, -A.A);
+      r3=new Point3d(0, -1, 0);
+      r4=new Point3d(-A.C, 0, A.A);
       }
     else
       if (values_Too_Close(A.C,0)) {
-        r1=new Point3d(1, 0, 0);
-        r2=new Point3d(0, 1, 0);
-        r3=new Point3d(-1, 0, 0);
-        r4=new Point3d(0, -1, 0);
+        r1=new Point3d(0, 0, 1);
+        r2=new Point3d(A.B, -A.A, 0);
+        r3=new Point3d(0, 0, -1);
+        r4=new Point3d(-A.B, A.A, 0);
 	}
       else {
         // r1 is the plane point with z=0 and r2 the point with y=0. For A=B=C, temp is 0.5 and r1

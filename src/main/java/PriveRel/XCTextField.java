@@ -40,8 +40,9 @@ public class XCTextField extends TextField implements TextListener {
             TextComponent tc = (TextComponent) e.getSource();
             char key = e.getKeyChar();
 			
+            // Keys without a character, such as the arrows, Home, End and Shift, pass.
             if (!_target.allowOthers && !Character.isLetterOrDigit(key)
-                    && !Character.isISOControl(key)) {
+                    && !Character.isISOControl(key) && key != KeyEvent.CHAR_UNDEFINED) {
                 e.consume();
                 Toolkit.getDefaultToolkit().beep();
             }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -121,7 +122,10 @@ class CommModuleTest {
 	// Quillmere, Tarnwick, and Mistlow on the corner
 	assertEquals (3, comm.getWindowSize (towns, "{rectangle 0 0 50 50}"));
 	assertEquals (0, comm.getWindowSize (towns, "{rectangle 0 80 100 100}"));
-	assertEquals (7, comm.getLength (towns));
+	// an error reply is no number, and leaves the connection usable
+	towns.spatialTable = "nosuch";
+	assertThrows (NumberFormatException.class, () -> comm.getWindowSize (towns, "{rectangle 0 0 50 50}"));
+	assertEquals (7, assertTimeoutPreemptively (Duration.ofSeconds (5), () -> comm.getLength (towns)));
 	assertEquals (5, comm.getLength ("roads"));
 	comm.close ();
     }

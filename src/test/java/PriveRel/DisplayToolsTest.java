@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 
+import javax.swing.ImageIcon;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -89,6 +90,14 @@ public class DisplayToolsTest {
 	DSPoint middle = new Point3d (a.x + b.x, a.y + b.y, a.z + b.z).convertXYZ2LatLong ();
 	assertTrue (near (f, middle.x, middle.y, Color.red));
 	f.clean_and_exit ();
+
+	// two points on the equator a quarter apart: the divider is the great circle x = y
+	DSPoint[] two = {new DSPoint (0, 0), new DSPoint (90, 0)};
+	for (DSLine l : new SVoronoi (two, new DRectangle (-180, -90, 360, 180)).getLines ())
+	    for (DSPoint p : new DSPoint[] {l.p1, l.p2}) {
+		Point3d q = p.ConvertLongLat2P3d ();
+		assertEquals (q.x, q.y, 1e-6, p.toASCII ());
+	    }
     }
 
     @Test
@@ -98,6 +107,8 @@ public class DisplayToolsTest {
 	assertEquals (16, f.busy.getDisabledIcon ().getIconHeight ());
 	assertEquals (0, f.busy.counter);
 	assertFalse (f.busy.isEnabled ());
+	assertSame (f.images.get ("stop.gif"), ((ImageIcon) f.busy.getDisabledIcon ()).getImage (), "idle shows the stop image");
+	assertSame (f.images.get ("busy.gif"), ((ImageIcon) f.busy.getIcon ()).getImage (), "busy shows the busy image");
 	f.clean_and_exit ();
     }
 

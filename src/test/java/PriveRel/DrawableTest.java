@@ -35,6 +35,12 @@ class DrawableTest {
     }
 
     @Test
+    void equalRectanglesAndLinesHashAlike() {
+        assertEquals(new DRectangle(1, 2, 3, 4).hashCode(), new DRectangle(1, 2, 3, 4).hashCode());
+        assertEquals(new DSLine(10, 20, 30, 40).hashCode(), new DSLine(30, 40, 10, 20).hashCode());
+    }
+
+    @Test
     void parseDrawableGivesNullForJunk() {
         for (String s : new String[] {"", "{}", "circle 1 2 3", "point 1", "line 1 2 3 x", "polygon 1 2 3", "spath"})
             assertNull(Drawable.parseDrawable(s), s);

@@ -2,6 +2,7 @@ package PriveRel;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.KeyEvent;
 import java.util.Arrays;
 
 import javax.swing.SwingUtilities;
@@ -51,6 +52,9 @@ public class QueryTest {
 
 	Frames.command (f, "Save selection...");
 	GroupName gn = Frames.showing (GroupName.class);
+	KeyEvent left = new KeyEvent (gn.nameTF, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
+	gn.nameTF.getKeyListeners () [0].keyPressed (left);
+	assertFalse (left.isConsumed (), "the caret keys are refused");
 	SwingUtilities.invokeAndWait (() -> { gn.nameTF.setText ("highnum"); gn.ok.doClick (); });
 	Frames.settle (f);
 	assertEquals ("Saved the selection as highnum.", f.status.getText ());

@@ -3,7 +3,10 @@ package PriveRel;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Hashtable;
@@ -44,7 +47,7 @@ public class SandFrameTest {
 	SandFrame f = null;
 	for (Frame w : Frame.getFrames ())
 	    if (w instanceof SandFrame && w.isShowing () && ((SandFrame)w).comm == null) f = (SandFrame)w;
-	assertTrue (f.status.getText ().startsWith ("Cannot reach the server."));
+	assertTrue (f.status.getText ().startsWith ("Cannot reach the server. java.net.UnknownHostException"), f.status.getText ());
 	Frames.command (f, "Exit");
 	SwingUtilities.invokeAndWait (() -> {});
 	assertFalse (f.isShowing ());
@@ -111,5 +114,25 @@ public class SandFrameTest {
 	SwingUtilities.invokeAndWait (() -> f.clicked (new DPoint (50, 50)));
 	assertEquals (width, f.dt.cs.getView ().width, 1e-9);
 	f.clean_and_exit ();
+    }
+
+    @Test
+    void aLayerRefillsTheGapBetweenTwoWindowsItLoaded () {
+	DRectangle world = new DRectangle (0, 0, 100, 100);
+	BufferedImage image = new BufferedImage (100, 100, BufferedImage.TYPE_INT_RGB);
+	CoordSystem cs = new CoordSystem (world, world);
+	cs.setDimensions (new Dimension (100, 100), image);
+	DPoint[] towns = {new DPoint (10, 10), new DPoint (50, 10), new DPoint (90, 10)};
+	Layer l = new Layer ("towns", world) {
+		public boolean refill (DRectangle r) {
+		    for (DPoint p : towns) if (r.contains (p)) drawFull (p);
+		    return true;
+		}
+	    };
+	l.setDrawColor (Color.red);
+	for (double x : new double[] {0, 80, 40})
+	    l.ReDoLayerNonAreal (new DRectangle (x, 0, 20, 20), null, cs, null);
+	Point p = cs.transformPoint (50, 10);
+	assertEquals (Color.red.getRGB (), image.getRGB (p.x, p.y), "the town between the two first windows is missing");
     }
 }
