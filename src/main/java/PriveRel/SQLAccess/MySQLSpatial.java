@@ -28,20 +28,25 @@ public class MySQLSpatial implements SQLSpatial
 
 	    sql = "select Dimension(location) as dim from " +
 		name + " limit 1";
-	    ResultSet rs = st.executeQuery(sql);
 
 	    int dim = 0;
 
-	    if (rs.next()) {
-		dim = rs.getInt("dim");
-	    }
+	    try {
+		ResultSet rs = st.executeQuery(sql);
 
-	    st.close();
+		if (rs.next()) {
+		    dim = rs.getInt("dim");
+		}
+	    } finally {
+		st.close();
+	    }
 
 	    if (dim == 2) {
 		return true;
 	    }
-	} catch (SQLException e) { }
+	} catch (SQLException e) {
+	    System.err.println("MySQLSpatial: " + e.toString());
+	}
 
 	return false;
     }

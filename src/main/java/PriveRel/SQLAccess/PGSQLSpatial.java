@@ -33,13 +33,17 @@ public class PGSQLSpatial implements SQLSpatial
 	    st = SQLconn.createStatement();
 	    lookup = "select location from " + name + " limit 1";
 
-	    rs = st.executeQuery(lookup);
-	    if (rs.next()) {
-		absfeat = rs.getObject("location");
+	    try {
+		rs = st.executeQuery(lookup);
+		if (rs.next()) {
+		    absfeat = rs.getObject("location");
+		}
+	    } finally {
+		st.close();
 	    }
-
-	    st.close();
-	} catch (SQLException e) { }
+	} catch (SQLException e) {
+	    System.err.println("PGSQLSpatial: " + e.toString());
+	}
 
 	if (absfeat instanceof PGpoint) return false;
 	if (absfeat instanceof PGline) return false;
@@ -66,12 +70,14 @@ public class PGSQLSpatial implements SQLSpatial
 
 	absfeat = null;
 
-	rs = st.executeQuery(lookup);
-	if (rs.next()) {
-	    absfeat = rs.getObject("location");
+	try {
+	    rs = st.executeQuery(lookup);
+	    if (rs.next()) {
+		absfeat = rs.getObject("location");
+	    }
+	} finally {
+	    st.close();
 	}
-
-	st.close();
 
 	if (absfeat == null)
 	    // empty table, the type can't be checked
