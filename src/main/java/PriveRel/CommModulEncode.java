@@ -844,16 +844,16 @@ public class CommModulEncode implements CommModule {
 	    int tokens = tokenizer.countTokens ();
 	    // The reply holds groups of five tokens, and each group becomes one space-separated entry.
 	    // Leftover tokens are ignored, so 11 tokens give 2 entries.
-	    String parradahalter[] = new String [tokens/5];
+	    String entries[] = new String [tokens/5];
 	    for (int i=0; i<tokens/5; i++) {
-		parradahalter[i] = tokenizer.nextToken () + " ";
-		parradahalter[i] += tokenizer.nextToken () + " ";
-		parradahalter[i] += tokenizer.nextToken () + " ";
-		parradahalter[i] += tokenizer.nextToken () + " ";
-		parradahalter[i] += tokenizer.nextToken ();
+		entries[i] = tokenizer.nextToken () + " ";
+		entries[i] += tokenizer.nextToken () + " ";
+		entries[i] += tokenizer.nextToken () + " ";
+		entries[i] += tokenizer.nextToken () + " ";
+		entries[i] += tokenizer.nextToken ();
 	    }
 		
-	    return parradahalter;
+	    return entries;
 	} finally {
 	    unlock ();
 	}
@@ -864,10 +864,10 @@ public class CommModulEncode implements CommModule {
 	try {
 	    String result = send ("gib " + spatialTable);
 	    StringTokenizer tokenizer = new StringTokenizer (result, " ");
-	    String parradahalter[] = new String [tokenizer.countTokens ()];
-	    for (int i=0; i<parradahalter.length; i++)
-		parradahalter[i] = tokenizer.nextToken ();
-	    return parradahalter;
+	    String entries[] = new String [tokenizer.countTokens ()];
+	    for (int i=0; i<entries.length; i++)
+		entries[i] = tokenizer.nextToken ();
+	    return entries;
 	} finally {
 	    unlock ();
 	}
@@ -1003,11 +1003,11 @@ public class CommModulEncode implements CommModule {
 	return rel;
     }
 
-    public void fillByQuery (Relation dest, Relation orig, String s, String comp) {
+    public void fillByQuery (Relation into, Relation from, String window, String condition) {
 	lock ();
 	try {
-	    send ("fbq " + dest.table + " " + orig.table +
-				  " " + s + " " + comp);
+	    send ("fbq " + into.table + " " + from.table +
+				  " " + window + " " + condition);
 	} catch (java.io.IOException e) {
 	    System.err.println ("CommModul:  Cannot execute query. "
 				+ e.toString ());
@@ -1043,20 +1043,20 @@ public class CommModulEncode implements CommModule {
     /**
      * The grouping code is appended directly to "ggb" with no space between them.
      */
-    private void getGroupBy (String code, Relation rel, String what, InsertBatch mb, String sty) {
+    private void getGroupBy (String code, Relation rel, String what, InsertBatch mb, String condition) {
 	snd.println ("ggb" + code + " " + rel.table + " " + what + " " +
-		     rel.spatialIndex + " " + sty);
+		     rel.spatialIndex + " " + condition);
 	snd.flush ();
 	getBatch (mb);
     }
 
-    public String[] first (Relation rel, String type, String groupingSpatialAttribute, InsertBatch mb, String sty) {
+    public String[] first (Relation rel, String type, String groupingSpatialAttribute, InsertBatch mb, String condition) {
 	lock ();
 	mb.reportStart ();
 	try {
-	    String results [] = privateFirst (rel, type, sty);
+	    String results [] = privateFirst (rel, type, condition);
 	    if (results != null)
-		getGroupBy (type, rel, groupingSpatialAttribute, mb, sty);
+		getGroupBy (type, rel, groupingSpatialAttribute, mb, condition);
 	    return results;
 	} catch (java.io.IOException e) {
 	    System.err.println ("CommModul:  Cannot get 'first'. "
@@ -1068,11 +1068,11 @@ public class CommModulEncode implements CommModule {
 	return null;
     }
 
-    public String[][] first (String tableName, Relation leftTable, String leftSelectionCond, Relation rightTable) {
+    public String[][] first (String jid, Relation leftTable, String leftSelectionCond, Relation rightTable) {
 	lock ();
 	try {
 	    String result, results [][] = new String [2][];
-	    result = send ("jfs " + tableName + " " + leftTable.table + " " + leftSelectionCond + " " + rightTable.table + " " +
+	    result = send ("jfs " + jid + " " + leftTable.table + " " + leftSelectionCond + " " + rightTable.table + " " +
 			   rightTable.getSpatialTable ());
 	    // A count of 0 means no match. Otherwise each attribute value costs one more round trip.
 	    // Row 0 holds the left table's values and row 1 the right table's.
@@ -1093,10 +1093,10 @@ public class CommModulEncode implements CommModule {
 	return null;
     }
 
-    public String[] first (Relation rel, String type, String sty) {
+    public String[] first (Relation rel, String type, String condition) {
 	lock ();
 	try {
-	    return privateFirst (rel, type, sty);
+	    return privateFirst (rel, type, condition);
 	} catch (java.io.IOException e) {
 	    System.err.println ("CommModul:  Cannot get 'first'. "
 				+ e.toString ());
@@ -1106,8 +1106,8 @@ public class CommModulEncode implements CommModule {
 	return null;
     }
 
-    private String[] privateFirst (Relation rel, String type, String sty) throws IOException {
-	String result = send ("fst " + rel.table + " " + type + " " + sty);
+    private String[] privateFirst (Relation rel, String type, String condition) throws IOException {
+	String result = send ("fst " + rel.table + " " + type + " " + condition);
 	// A reply of 0 means no current tuple. Otherwise one "gav" request is sent per attribute, in
 	// the order of rel.attributes.
 	if (Integer.parseInt (result)==0) return null;
@@ -1158,13 +1158,13 @@ public class CommModulEncode implements CommModule {
 	return null;
     }
 
-    public String[] next (Relation rel, String type, String sty, String groupingSpatialAttribute, InsertBatch mb) {
+    public String[] next (Relation rel, String type, String condition, String groupingSpatialAttribute, InsertBatch mb) {
 	lock ();
 	mb.reportStart ();
 	try {
-	    String results [] = privateNext (rel, type, sty);
+	    String results [] = privateNext (rel, type, condition);
 	    if (results != null)
-		getGroupBy (type, rel, groupingSpatialAttribute, mb, sty);
+		getGroupBy (type, rel, groupingSpatialAttribute, mb, condition);
 	    return results;
 	} catch (java.io.IOException e) {
 	    System.err.println ("CommModul:  Can't find 'next'. "
@@ -1176,9 +1176,9 @@ public class CommModulEncode implements CommModule {
         return null;
     }
 
-    private String[] privateNext (Relation rel, String type, String sty) throws IOException {
+    private String[] privateNext (Relation rel, String type, String condition) throws IOException {
 	String result = send ("nxt " + rel.table + " " + type + " " +
-			      rel.spatialIndex + " " + sty);
+			      rel.spatialIndex + " " + condition);
 	if (Integer.parseInt (result)==0) return null;
 	String results [] = new String [rel.attributes.length];
 	for (int i=0; i<rel.attributes.length; i++)
@@ -1186,10 +1186,10 @@ public class CommModulEncode implements CommModule {
 	return results;
     }
 
-    public String[] next (Relation rel, String type, String sty) {
+    public String[] next (Relation rel, String type, String condition) {
 	lock ();
 	try {
-	    return privateNext (rel, type, sty);
+	    return privateNext (rel, type, condition);
 	} catch (java.io.IOException e) {
 	    System.err.println ("CommModul:  Can't find 'next'. "
 				+ e.toString ());

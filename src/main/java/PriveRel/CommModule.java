@@ -70,7 +70,7 @@ public interface CommModule {
 
     public void insertRelation(Relation rel, InsertBatch batch);
 
-    public Relation createRandomRelation(Relation dab);
+    public Relation createRandomRelation(Relation source);
 
     public void getWindow(Relation rel, String window, InsertBatch batch);
 
@@ -78,60 +78,60 @@ public interface CommModule {
     
     public void fillByQuery(Relation into,
                                    Relation from,
-                                   String windowVar,
-                                   String dmbsvarname);
+                                   String window,
+                                   String condition);
 
-    public int[] jointid(String relname);
+    public int[] jointid(String jid);
 
     /**
      * The two first/next groups differ in their parameter lists, not only in return type. Java
      * cannot overload on return type alone.
      */
-    public String[][] first(String rid, Relation rel, String condition,
-                            Relation dab);
+    public String[][] first(String jid, Relation leftTable, String leftSelectionCond,
+                            Relation rightTable);
 
-    public String[][] next(String rid, Relation rel, String condition,
-                                    Relation dab);
+    public String[][] next(String jid, Relation leftTable, String leftSelectionCond,
+                                    Relation rightTable);
 
     public String[] first(Relation rel, String attrib,
                                  String condition);
 
     public String[] first(Relation rel, String attrib,
-                                 String condition, InsertBatch batch,
-                                 String window);
+                                 String groupingSpatialAttribute, InsertBatch batch,
+                                 String condition);
 
     public String[] next(Relation rel, String attrib,
                                 String condition);
 
     public String[] next(Relation rel, String attrib,
-                                String condition, String rid, 
-                                InsertBatch rids);
+                                String condition, String groupingSpatialAttribute, 
+                                InsertBatch batch);
 
     public String[] setToNearest(Relation rel, DPoint pt);
 
     /**
      * The boolean return values in this group are the only failure signal the caller gets.
      */
-    public boolean saveGroup(String input_query,
-                             String ncname,
-                             String pcname);
+    public boolean saveGroup(String table,
+                             String attrOfTable,
+                             String path);
     
-    public boolean removeFromCatalog(String fname);
+    public boolean removeFromCatalog(String table);
     
-    public boolean insertIntoCatalog(String altloc, String rempath);
+    public boolean insertIntoCatalog(String table, String folderName);
 
-    public boolean localizeRel(Relation rel, CommModule tcl, 
-                               String lname, String rname,
-                               Client appoint, StatusMessage sm,
-                               String policy);
+    public boolean localizeRel(Relation rel, CommModule remote, 
+                               String relName, String tempDir,
+                               Client client, StatusMessage sm,
+                               String remoteServerFile);
 
-    public boolean uploadRel(Relation rel, CommModule tcl, 
-                             String newloc, String email,
-                             Client appoint, StatusMessage sm);
+    public boolean uploadRel(Relation rel, CommModule remote, 
+                             String relName, String tempDir,
+                             Client client, StatusMessage sm);
 
-    public boolean insertFiles(String fname);
+    public boolean insertFiles(String folderName);
 
-    public boolean insertFiles(String fname, DRectangle bb);
+    public boolean insertFiles(String folderName, DRectangle realWorld);
 
     public int getLength(Relation rel);
 
