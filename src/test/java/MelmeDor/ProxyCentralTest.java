@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * The proxy as started (job 14): against the spatial server stand-in and the
+ * The proxy as started: against the spatial server stand-in and the
  * PostgreSQL database named by the property pg.uri (or PG_URI), in the proxy's
  * URI form, which holds the tables of src/main/sql/proxy.sql.
  */

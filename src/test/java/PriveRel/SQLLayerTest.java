@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * The SQL layers draw the rows of a table that overlap a box (job 16). The
+ * The SQL layers draw the rows of a table that overlap a box. The
  * databases are named by the properties pg.uri and mysql.uri (or PG_URI,
  * MYSQL_URI), in the proxy's URI form.
  */
