@@ -433,7 +433,7 @@ public class CommModulEncode implements CommModule {
 		    // in accumulator for the next read.
 		    for (int i=0; i<howMuchWeRead; i++)
 			if (messyParts [i]==0) {
-			    lv.addElement (new String (accumulator + (new String(messyParts, start, i-start))));
+			    lv.addElement (accumulator + (new String(messyParts, start, i-start)));
 			    start = i+1;
 			    accumulator = "";
 			}
@@ -548,7 +548,7 @@ public class CommModulEncode implements CommModule {
 		    // the line. This matches the layout built by createPropertyLine. Returns null for an empty
 		    // file or any parse failure.
 		    String innards = atrString.substring (atrString.indexOf ("attributes")+
-							 (new String ("attributes")).length ()+2, atrString.length ()-2);
+							 "attributes".length ()+2, atrString.length ()-2);
 		    StringTokenizer atndst = new StringTokenizer (innards, "} {");
 		    int stcount = atndst.countTokens ();
 		    atrs = new String [stcount];
@@ -636,8 +636,8 @@ public class CommModulEncode implements CommModule {
 		// An empty folder counts as failure.
 		if (asarray.length<1) throw new IOException ();
 		for (int i=0; i<farray.length; i++) {
-		    // Strips the folder name and one separator character. Line 557 then drops the last
-		    // four characters, so "roads.asc" becomes relation "roads".
+		    // Strips the folder name and one separator character. The relation name below then
+		    // drops the last four characters, so "roads.asc" becomes relation "roads".
 		    asarray [i] = farray [i].toString ().substring (folderName.length ()+1);
 		}
 		addITC = new String [asarray.length];
@@ -876,8 +876,7 @@ public class CommModulEncode implements CommModule {
     public String getWorld (String spatialTable) throws java.io.IOException {
 	lock ();
 	try {
-	    String result = send ("gwr " + spatialTable);
-	    return result;
+	    return send ("gwr " + spatialTable);
 	} finally {
 	    unlock ();
 	}
@@ -894,8 +893,7 @@ public class CommModulEncode implements CommModule {
     public String chooseCatalogEntry (String tableName, boolean addNewRelation) {
 	lock ();
 	try {
-	    String result = send ("cce " + tableName + " " + addNewRelation);
-	    return result;
+	    return send ("cce " + tableName + " " + addNewRelation);
 	} catch (java.io.IOException e) {
 	} finally {
 	    unlock ();
@@ -999,8 +997,7 @@ public class CommModulEncode implements CommModule {
 	} finally {
 	    unlock ();
 	}
-	Relation rel = new Relation (this, freakTableName);
-	return rel;
+	return new Relation (this, freakTableName);
     }
 
     public void fillByQuery (Relation into, Relation from, String window, String condition) {
