@@ -116,14 +116,12 @@ implements RemoteGetWindow
 			int i;
 			PGpolygon p = (PGpolygon)obj;
 			Vector vertexlist = new Vector();
-			DPolygon poly;
 
 			for (i=0; i< p.points.length;  i++) {
 			    vertexlist.addElement(new DPoint(p.points[i].x, p.points[i].y));
 			}
 
-			poly = new DPolygon(vertexlist);
-			return poly;
+			return new DPolygon(vertexlist);
 		    }
 		    else if (obj instanceof String) {
 			// MySQL's well-known text; the polygon's ring repeats its first vertex
@@ -361,9 +359,7 @@ implements RemoteGetWindow
 	serverTables = new Hashtable();
 	resultCounter = 0;
 
-	StatusMessage sandstatus;
-	sandstatus = new DumpStatusMessage();
-	sandcomm = new CommModulEncode(sandstatus);
+	sandcomm = new CommModulEncode(new DumpStatusMessage());
 	sandcomm.chooseCatalogEntry(db, true);
 
 	try {

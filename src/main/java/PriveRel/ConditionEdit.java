@@ -138,7 +138,7 @@ public class ConditionEdit
                 result = result + "\"" + valueTF.getText() + "\"";
             }
             else {
-                result = result + ((String)atr2.getSelectedItem());
+                result = result + atr2.getSelectedItem();
             }
         }
         // Hiding rather than disposing keeps the combo contents for the next display().

@@ -52,7 +52,7 @@ double xmin,xmax,ymin,ymax;
       StrX=Double.toString(pp[i].x);
       stok=new StringTokenizer(StrX,".");
       if (stok.countTokens()>1) {
-        StringAccu=stok.nextToken();
+        stok.nextToken();
         StringAccu=stok.nextToken();
         if (StringAccu.length()>max_dig_acc)
 	  max_dig_acc=StringAccu.length();
@@ -60,7 +60,7 @@ double xmin,xmax,ymin,ymax;
       StrX=Double.toString(pp[i].y);
       stok=new StringTokenizer(StrX,".");
       if (stok.countTokens()>1) {
-        StringAccu=stok.nextToken();
+        stok.nextToken();
         StringAccu=stok.nextToken();
         if (StringAccu.length()>max_dig_acc)
 	  max_dig_acc=StringAccu.length();
@@ -190,12 +190,11 @@ double xmin,xmax,ymin,ymax;
 
   private DSPoint[] find_Valids(DSPoint pp[]) {
     int i,k;
-    DSPoint ppvalid[], temp[];
+    DSPoint ppvalid[];
 
     // An empty or inverted window yields no points, which later gives no lines.
     if (xmin>=xmax || ymin>=ymax) {
-      temp=new DSPoint[0];
-      return(temp);
+      return(new DSPoint[0]);
       }
 
     k=0;
@@ -290,12 +289,10 @@ double xmin,xmax,ymin,ymax;
      */
     Point3d get_Intersection(Point3d t, Point3d u) {
       double linepos,denom1;
-      Point3d x3d;
 
       denom1=A*(t.x-u.x)+B*(t.y-u.y)+C*(t.z-u.z);
       linepos=(A*t.x+B*t.y+C*t.z)/denom1;
-      x3d=new Point3d(t.x+linepos*(u.x-t.x),t.y+linepos*(u.y-t.y),t.z+linepos*(u.z-t.z));
-      return(x3d);
+      return(new Point3d(t.x+linepos*(u.x-t.x),t.y+linepos*(u.y-t.y),t.z+linepos*(u.z-t.z)));
     }
 
 
@@ -353,7 +350,6 @@ double xmin,xmax,ymin,ymax;
           // a degenerate arc with p1=p2, so skip
           }
 	else {
-	  // antipodal endpoints are drawn as two segments through mp
 	  tp3d=new Point3d((Us_Arc[idx].p1.x+Us_Arc[idx].p2.x)/2.0,(Us_Arc[idx].p1.y+Us_Arc[idx].p2.y)/2.0,(Us_Arc[idx].p1.z+Us_Arc[idx].p2.z)/2.0);
 	  // Antipodal endpoints do not say which half circle is meant, so the arc is drawn as two
 	  // segments that pass through mp.
@@ -669,9 +665,7 @@ double xmin,xmax,ymin,ymax;
             }
           }
         }
-      DSLine TempLine[];
-      TempLine=convert_To_Plane(Unit_Sphere_Polygon);
-      lines=prune_Lines(TempLine);
+      lines=prune_Lines(convert_To_Plane(Unit_Sphere_Polygon));
       }
     else if (pointCount==2) {
       p3d=convert_To_Unit_Sphere();

@@ -352,7 +352,7 @@ public class Voronoi {
         int i=expectedSmaller;
         int j=lineNumber;
 
-        double slopej,intj,slopei,inti,tempx;
+        double slopej,intj,slopei,inti;
 
         //special conditions: Lines are verticals
         if (values_Too_Close(lines[i].p2.x,lines[i].p1.x)){ //need to check only ith line
